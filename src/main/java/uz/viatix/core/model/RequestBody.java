@@ -1,0 +1,26 @@
+package uz.viatix.core.model;
+
+/**
+ * The request body of an endpoint: its type's simple name and an example in JSON.
+ */
+public class RequestBody {
+
+    private String type;
+    private String example;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getExample() {
+        return example;
+    }
+
+    public void setExample(String example) {
+        this.example = example;
+    }
+}
