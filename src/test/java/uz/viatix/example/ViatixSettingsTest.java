@@ -2,6 +2,9 @@ package uz.viatix.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,9 +40,9 @@ class ViatixSettingsTest {
         private TestRestTemplate rest;
 
         @Test
-        void projectHasNoModules() {
-            assertEquals("[]", rest.getForObject("/viatix/project", String.class)
-                    .replaceAll(".*\"modules\":(\\[[^]]*]).*", "$1"));
+        void projectHasNoModules() throws Exception {
+            JsonNode project = new ObjectMapper().readTree(rest.getForObject("/viatix/project", String.class));
+            assertEquals("[]", project.get("modules").toString());
         }
     }
 }

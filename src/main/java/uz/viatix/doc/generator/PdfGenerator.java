@@ -51,13 +51,13 @@ public class PdfGenerator {
         if (project.getServers() != null && !project.getServers().isEmpty()) {
             document.add(new Paragraph("Servers", SUBHEADING));
             for (Server server : project.getServers()) {
-                addText(document, server.getName() + ": " + server.getUrl(), TEXT);
+                addLabelled(document, server.getName(), server.getUrl());
             }
         }
         if (project.getGlobalHeaders() != null && !project.getGlobalHeaders().isEmpty()) {
             document.add(new Paragraph("Global headers", SUBHEADING));
             for (Map.Entry<String, String> header : project.getGlobalHeaders().entrySet()) {
-                addText(document, header.getKey() + ": " + header.getValue(), TEXT);
+                addLabelled(document, header.getKey(), header.getValue());
             }
         }
 
