@@ -117,9 +117,9 @@ public class ViatixSpringScanner implements ViatixScanner {
             String basePath = extractBasePath(controller);
 
             // getMethods returns only public methods, inherited ones included. Object's own
-            // methods are skipped.
+            // methods and compiler bridge methods are skipped.
             for (Method method : controller.getMethods()) {
-                if (method.getDeclaringClass().equals(Object.class)) continue;
+                if (method.getDeclaringClass().equals(Object.class) || method.isBridge()) continue;
 
                 List<Endpoint> newEndpoints = extractEndpoints(method, basePath);
                 if (newEndpoints == null || newEndpoints.isEmpty()) continue;

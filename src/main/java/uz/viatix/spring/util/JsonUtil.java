@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.springframework.core.CollectionFactory;
+
 import uz.viatix.spring.annotation.ViatixComponent;
 
 @ViatixComponent
@@ -132,7 +134,8 @@ public class JsonUtil {
 
         // Collections
         if (Collection.class.isAssignableFrom(rawClass)) {
-            // Set types get a HashSet, and every other collection gets an ArrayList.
+            // Set types get a HashSet, and every other collection gets an ArrayList, copied into the
+            // declared type when that is narrower.
             Collection<Object> collection = Set.class.isAssignableFrom(rawClass) ? new HashSet<>() : new ArrayList<>();
             if (type instanceof ParameterizedType) {
                 Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
@@ -143,7 +146,7 @@ public class JsonUtil {
                     collection.add(item);
                 }
             }
-            return collection;
+            return fitDeclaredType(rawClass, collection);
         }
 
         // Maps
@@ -165,7 +168,7 @@ public class JsonUtil {
                  // A raw Map gets a placeholder string entry.
                  map.put("key", "value");
              }
-            return map;
+            return fitDeclaredType(rawClass, map);
         }
         
         // Arrays
@@ -214,6 +217,29 @@ public class JsonUtil {
 
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Copies a generated collection or map into the declared type when the plain one does not fit
+     * it, such as a LinkedList, TreeSet or LinkedHashMap field. A type that cannot be built or
+     * filled keeps the plain example.
+     */
+    private static Object fitDeclaredType(Class<?> rawClass, Object example) {
+        if (rawClass.isInstance(example)) {
+            return example;
+        }
+        try {
+            if (example instanceof Map) {
+                Map<Object, Object> typed = CollectionFactory.createMap(rawClass, 1);
+                typed.putAll((Map<?, ?>) example);
+                return typed;
+            }
+            Collection<Object> typed = CollectionFactory.createCollection(rawClass, 1);
+            typed.addAll((Collection<?>) example);
+            return typed;
+        } catch (RuntimeException e) {
+            return example;
         }
     }
 
