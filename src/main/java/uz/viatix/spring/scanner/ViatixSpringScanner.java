@@ -267,12 +267,12 @@ public class ViatixSpringScanner implements ViatixScanner {
         try {
             // GetMapping, PostMapping and the others share no common type, but each declares
             // value, consumes and produces. All three methods are looked up before any is read.
-            java.lang.reflect.Method valueM = mapping.getClass().getMethod("value");
-            java.lang.reflect.Method consumesM = mapping.getClass().getMethod("consumes");
-            java.lang.reflect.Method producesM = mapping.getClass().getMethod("produces");
-            CoreUtil.addArrayToSet(paths, (String[]) valueM.invoke(mapping));
-            CoreUtil.addArrayToList(consumes, (String[]) consumesM.invoke(mapping));
-            CoreUtil.addArrayToList(produces, (String[]) producesM.invoke(mapping));
+            Method valueMethod = mapping.getClass().getMethod("value");
+            Method consumesMethod = mapping.getClass().getMethod("consumes");
+            Method producesMethod = mapping.getClass().getMethod("produces");
+            CoreUtil.addArrayToSet(paths, (String[]) valueMethod.invoke(mapping));
+            CoreUtil.addArrayToList(consumes, (String[]) consumesMethod.invoke(mapping));
+            CoreUtil.addArrayToList(produces, (String[]) producesMethod.invoke(mapping));
             // Added last, so any failure above leaves this HTTP method out of the result.
             apiMethods.add(method.name());
         } catch (Exception e) {

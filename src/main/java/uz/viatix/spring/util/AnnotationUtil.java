@@ -94,8 +94,8 @@ public class AnnotationUtil {
     public static <A extends Annotation> A findParamAnnotation(Method method, int paramIndex, Class<A> annotationType) {
         // paramIndex must be within the method's parameter count, or this indexing throws
         // ArrayIndexOutOfBoundsException.
-        java.lang.annotation.Annotation[] annotations = method.getParameterAnnotations()[paramIndex];
-        for (java.lang.annotation.Annotation annotation : annotations) {
+        Annotation[] annotations = method.getParameterAnnotations()[paramIndex];
+        for (Annotation annotation : annotations) {
             if (annotationType.isInstance(annotation)) {
                 return (A) annotation;
             }
@@ -112,8 +112,8 @@ public class AnnotationUtil {
                     // The lookup uses the exact name and erased parameter types. getMethod also
                     // finds a method the interface inherits from its superinterfaces.
                     Method ifaceMethod = interfaceClass.getMethod(method.getName(), method.getParameterTypes());
-                    java.lang.annotation.Annotation[] interfaceAnnotations = ifaceMethod.getParameterAnnotations()[paramIndex];
-                    for (java.lang.annotation.Annotation annotation : interfaceAnnotations) {
+                    Annotation[] interfaceAnnotations = ifaceMethod.getParameterAnnotations()[paramIndex];
+                    for (Annotation annotation : interfaceAnnotations) {
                         if (annotationType.isInstance(annotation)) {
                             return (A) annotation;
                         }
