@@ -112,7 +112,7 @@ public class ViatixSpringScanner implements ViatixScanner {
             Module module = modulesMap.computeIfAbsent(moduleName, this::buildModule);
             // Runs for every controller in the module, so the first non-empty purpose and note
             // win, while tags accumulate.
-            repairModule(module, apiModule);
+            mergeModuleMetadata(module, apiModule);
             
             String basePath = extractBasePath(controller);
 
@@ -395,7 +395,7 @@ public class ViatixSpringScanner implements ViatixScanner {
             return apiModule.value();
         }
         // Without an ApiModule value, the module name is derived from the class's simple name.
-        return CoreUtil.classHumanizeName(controller.getSimpleName());
+        return CoreUtil.humanizeClassName(controller.getSimpleName());
     }
 
     private Module buildModule(String name) {
@@ -407,7 +407,7 @@ public class ViatixSpringScanner implements ViatixScanner {
     }
 
     // Fills in missing module metadata from another controller that shares the same module name
-    private void repairModule(Module module, ApiModule apiModule) {
+    private void mergeModuleMetadata(Module module, ApiModule apiModule) {
         if (module.getPurpose() == null || module.getPurpose().isEmpty()) {
                 module.setPurpose(apiModule.purpose());
         }

@@ -50,7 +50,7 @@ public class CoreUtil {
      * Splits a camel-case class name into words: "OrderItemController" gives
      * "Order Item Controller", and "HTTPClient" gives "HTTP Client".
      */
-    public static String classHumanizeName(String simpleName) {
+    public static String humanizeClassName(String simpleName) {
         return simpleName.replaceAll("(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
     }
 }

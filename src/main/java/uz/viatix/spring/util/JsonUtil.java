@@ -203,10 +203,10 @@ public class JsonUtil {
                 field.setAccessible(true);
                 // Only fill fields that are still null after construction
                 if (field.get(instance) == null) {
-                     Object dummy = generateExampleRecursive(field.getGenericType(), new HashSet<>(visited), depth + 1);
-                     if (dummy != null) {
+                     Object fieldExample = generateExampleRecursive(field.getGenericType(), new HashSet<>(visited), depth + 1);
+                     if (fieldExample != null) {
                           try {
-                              field.set(instance, dummy);
+                              field.set(instance, fieldExample);
                           } catch (Exception ignore) {
                               // Ignore fields we can't set
                           }
