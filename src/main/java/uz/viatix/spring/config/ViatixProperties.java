@@ -98,8 +98,7 @@ public class ViatixProperties implements InitializingBean {
                         // occurrence of a key wins. Example: viatix.global-headers.Authorization
                         // yields the header name Authorization.
                         if (!globalHeaders.containsKey(headerName)) {
-                            String value = environment.getProperty(key);
-                            globalHeaders.put(headerName, value);
+                            globalHeaders.put(headerName, environment.getProperty(key));
                         }
                     }
                 }

@@ -80,8 +80,7 @@ public class ViatixSpringScanner implements ViatixScanner {
         project.setServers(properties.getServers());
         project.setGlobalHeaders(properties.getGlobalHeaders());
         
-        List<Module> modules = scanModules();
-        project.setModules(modules);
+        project.setModules(scanModules());
 
         return project;
     }
@@ -315,8 +314,7 @@ public class ViatixSpringScanner implements ViatixScanner {
                 Class<?> type = methodParam.getParameterType();
                 requestBody.setType(type.getSimpleName());
                 try {
-                    String json = JsonUtil.generateExampleJson(type);
-                    requestBody.setExample(json);
+                    requestBody.setExample(JsonUtil.generateExampleJson(type));
                 } catch (Exception e) {
                     requestBody.setExample("{}");
                 }
@@ -427,8 +425,7 @@ public class ViatixSpringScanner implements ViatixScanner {
         Project project = scanProject();
         // scanProject returns null when disabled, and that null is passed to PdfGenerator
         // unchanged.
-        PdfGenerator generator = new PdfGenerator(project);
-        byte[] pdfBytes = generator.generate();
+        byte[] pdfBytes = new PdfGenerator(project).generate();
 
         // The attachment disposition makes browsers download the file as api-docs.pdf rather than
         // display it inline.

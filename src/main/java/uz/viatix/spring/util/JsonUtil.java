@@ -55,8 +55,7 @@ public class JsonUtil {
     }
 
     public static String generateExampleJson(Type type) {
-        Object exampleObject = generateExampleObject(type);
-        return toJson(exampleObject);
+        return toJson(generateExampleObject(type));
     }
 
     public static String generateExampleJson(Class<?> clazz) {
@@ -157,10 +156,9 @@ public class JsonUtil {
                 Type[] types = ((ParameterizedType) type).getActualTypeArguments();
                 if (types.length == 2) {
                     // The key is always the string "key", whatever the declared key type is.
-                    Object key = "key"; 
                     Object value = generateExampleRecursive(types[1], new HashSet<>(visited), depth + 1);
                     if (value != null) {
-                        map.put(key, value);
+                        map.put("key", value);
                     }
                 }
             }
@@ -194,8 +192,7 @@ public class JsonUtil {
                 return null; // Cannot instantiate
             }
 
-            List<Field> fields = getAllFields(rawClass);
-            for (Field field : fields) {
+            for (Field field : getAllFields(rawClass)) {
                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
                     continue;
                 }
