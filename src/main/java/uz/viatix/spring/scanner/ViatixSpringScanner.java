@@ -16,6 +16,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.core.DefaultParameterNameDiscoverer;
 import org.springframework.core.MethodParameter;
 import org.springframework.core.ParameterNameDiscoverer;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.ClassUtils;
@@ -283,7 +284,7 @@ public class ViatixSpringScanner implements ViatixScanner {
         Class<?> returnType = method.getReturnType();
         Response defaultResponse = new Response();
         // Only a single 200 response is documented. void and Void return types get no body.
-        defaultResponse.setStatus(200);
+        defaultResponse.setStatus(HttpStatus.OK.value());
         defaultResponse.setDescription("Successful operation");
 
         if (returnType != void.class && returnType != Void.class) {
